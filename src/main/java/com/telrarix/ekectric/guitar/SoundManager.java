@@ -18,7 +18,7 @@ public class SoundManager {
                 R.raw.s20e6}, {R.raw.s0a5,R.raw.s1a5,R.raw.s2a5,R.raw.s3a5,R.raw.s4a5, R.raw.s5a5, R.raw.s6a5, R.raw.s7a5, R.raw.s8a5, R.raw.s9a5, 
                 R.raw.s10a5, R.raw.s11a5, R.raw.s12a5, R.raw.s13a5, R.raw.s14a5, R.raw.s15a5, R.raw.s16a5, R.raw.s17a5, R.raw.s18a5, R.raw.s19a5, 
                 R.raw.s20a5}, {R.raw.s0d4,R.raw.s1d4,R.raw.s2d4,R.raw.s3d4,R.raw.s4d4, R.raw.s5d4, R.raw.s6d4, R.raw.s7d4, R.raw.s8d4, R.raw.s9d4, 
-                R.raw.s10d4, R.raw.s11d4, R.raw.s12d4, R.raw.s13d4, R.raw.s14a5,R.raw.s15d4, R.raw.s16d4, R.raw.s17d4, R.raw.s18d4, R.raw.s19d4, 
+                R.raw.s10d4, R.raw.s11d4, R.raw.s12d4, R.raw.s13d4, R.raw.s14d4,R.raw.s15d4, R.raw.s16d4, R.raw.s17d4, R.raw.s18d4, R.raw.s19d4, 
                 R.raw.s20d4}, {R.raw.s0g3,R.raw.s1g3,R.raw.s2g3,R.raw.s3g3,R.raw.s4g3, R.raw.s5g3, R.raw.s6g3, R.raw.s7g3, R.raw.s8g3, R.raw.s9g3, 
                 R.raw.s10g3, R.raw.s11g3, R.raw.s12g3, R.raw.s13g3, R.raw.s14g3, R.raw.s15g3, R.raw.s16g3, R.raw.s17g3, R.raw.s18g3, R.raw.s19g3, 
                 R.raw.s20g3}, {R.raw.s0b2,R.raw.s1b2,R.raw.s2b2,R.raw.s3b2,R.raw.s4b2, R.raw.s5b2, R.raw.s6b2, R.raw.s7b2, R.raw.s8b2, R.raw.s9b2, 
