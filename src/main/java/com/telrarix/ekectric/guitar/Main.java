@@ -165,21 +165,25 @@ public class Main extends Activity {
 		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setMessage(message)
 				.setCancelable(false)
-				.setPositiveButton("OK", (dialog1, which) -> {
-					// OK was pressed.
-					getSharedPreferences("consent", Context.MODE_PRIVATE)
-							.edit()
-							.putString("status", AdsConsentStatus.EEA_SHOWED.name())
-							.commit();
-
-					globalModel.initializeInterstitial();
-
-				})
+				.setPositiveButton("OK", new MainDialogClickListener(this))
 				.show();
 
 		// Make the textview clickable. Must be called after show()
 		((TextView) dialog.findViewById(android.R.id.message))
 				.setMovementMethod(LinkMovementMethod.getInstance());
+	}
+
+	/**
+	 * The cookie dialog's OK handler, reached through MainDialogClickListener.
+	 */
+	void _lambda$_com_mz_virtual_electric_guitar_Main_3167(DialogInterface dialog1, int which) {
+		// OK was pressed.
+		getSharedPreferences("consent", Context.MODE_PRIVATE)
+				.edit()
+				.putString("status", AdsConsentStatus.EEA_SHOWED.name())
+				.commit();
+
+		globalModel.initializeInterstitial();
 	}
 
 	/**
