@@ -16,7 +16,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.SoundPool;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -53,11 +52,11 @@ public class Start {
         }
         shadowOf(Looper.getMainLooper()).idle();
         Activity activity = controller.get();
-        View content = activity.findViewById(android.R.id.content);
-        if (content instanceof ViewGroup && ((ViewGroup) content).getChildAt(0) instanceof ViewGroup) {
-            View screen = ((ViewGroup) ((ViewGroup) content).getChildAt(0)).getChildAt(1);
-            if (screen != null && SoundPool.class.equals(fieldType(screen))) {
-                loadSamples(screen);
+        View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        if (content instanceof ViewGroup) {
+            View screen = ((ViewGroup) content).getChildAt(1);
+            if (screen instanceof VirtualGuitarView || screen instanceof ChordsView) {
+                Host.loadSamples(screen);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -98,45 +97,6 @@ public class Start {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent + "  ");
             }
-        }
-    }
-
-    static Object field(Object owner, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
-    private static Class<?> fieldType(View view) {
-        try {
-            return view.getClass().getField("soundPool").getType();
-        } catch (NoSuchFieldException none) {
-            return null;
-        }
-    }
-
-    /**
-     * Waits for the view's loader thread to queue its samples, then reports each one loaded, as
-     * the sound pool of a device does once it has decoded them.
-     */
-    static void loadSamples(View view) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            SoundPool pool = (SoundPool) view.getClass().getField("soundPool").get(view);
-            int[][] ids = (int[][]) field(view, "ids");
-            int[][] sounds = (int[][]) field(view, "sounds");
-            if (pool != null && ids != null && ids[5][ids[5].length - 1] != 0) {
-                for (int string = 0; string < 6; string++) {
-                    for (int fret = 0; fret < ids[string].length; fret++) {
-                        shadowOf(pool).notifyResourceLoaded(sounds[string][fret], true);
-                    }
-                }
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the samples were not queued");
-            }
-            Thread.sleep(10);
         }
     }
 }
