@@ -2,8 +2,8 @@
  * Builds the settings screen from an XML resource and attaches click handlers to four of its
  * entries: an about dialog showing the installed version, a social page link, a store rating link
  * and a store search for the publisher's other apps. Each handler either shows a dialog or hands
- * an ACTION_VIEW intent to whatever activity resolves it. isIntentAvailable lets the last handler
- * check that a target exists before starting it.
+ * an ACTION_VIEW intent to whatever activity resolves it. isIntentAvailable lets the rate and
+ * other-apps handlers check that a target exists before starting it.
  */
 package com.telrarix.ekectric.guitar;
 
@@ -110,10 +110,12 @@ public class PreferencesFragment extends PreferenceFragment {
             public boolean onPreferenceClick(Preference preference)
             {
                 Intent rate = new Intent(Intent.ACTION_VIEW);
-                // Points at the store details page for this app's own package id, to be opened by
-                // whatever activity handles the market scheme.
+                // Points at the store details page for this app's own package id, opened only when
+                // some activity handles the market scheme.
                 rate.setData(Uri.parse("market://details?id=com.telrarix.ekectric.guitar"));
-                startActivity(rate);
+                if (isIntentAvailable(getActivity(), rate)) {
+                    startActivity(rate);
+                }
                 return true;
             }
         });

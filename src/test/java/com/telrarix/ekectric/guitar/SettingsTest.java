@@ -66,13 +66,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void socialAndRateEntriesOpenTheirPages() {
+    public void socialAndRateEntriesOpenTheirPagesAndRateWantsAStoreApp() {
         start();
         Intent page = click("fbKey");
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://www.facebook.com/examplestudio", page.getDataString());
 
-        assertEquals("market://details?id=com.telrarix.ekectric.guitar", click("rateKey").getDataString());
+        assertNull(click("rateKey"));
+        Uri store = Uri.parse("market://details?id=com.telrarix.ekectric.guitar");
+        resolve(store, "store");
+        assertEquals(store, click("rateKey").getData());
     }
 
     @Test
