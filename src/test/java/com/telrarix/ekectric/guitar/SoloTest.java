@@ -75,6 +75,8 @@ public class SoloTest {
         }
         touch(4, 8, 9);
         assertTrue(played(0, 4, 15));
+        touch(2, 7, 9);
+        assertTrue(shadowOf(Host.pool(guitar)).wasResourcePlayed(R.raw.s14d4));
 
         pressArrow(false);
         touch(5, 0, 9);
