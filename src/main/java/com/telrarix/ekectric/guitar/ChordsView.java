@@ -835,6 +835,7 @@ public class ChordsView extends View {
 						// and the button keeps its chord the next time chords() runs.
 						ChordsView.this.ca.getPreferences(0).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
+						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
 					}
 				} );
@@ -856,6 +857,7 @@ public class ChordsView extends View {
 						
 						ChordsView.this.ca.getPreferences(0).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
+						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
 					}
 				} );
@@ -877,6 +879,7 @@ public class ChordsView extends View {
 						
 						ChordsView.this.ca.getPreferences(0).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
+						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
 					}
 				} );
@@ -898,6 +901,7 @@ public class ChordsView extends View {
 						
 						ChordsView.this.ca.getPreferences(0).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
+						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
 					}
 				} );
@@ -919,6 +923,7 @@ public class ChordsView extends View {
 						
 						ChordsView.this.ca.getPreferences(0).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
+						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
 					}
 				} );
@@ -940,6 +945,7 @@ public class ChordsView extends View {
 						
 						ChordsView.this.ca.getPreferences(0).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
+						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
 					}
 				} );
@@ -961,6 +967,7 @@ public class ChordsView extends View {
 						
 						ChordsView.this.ca.getPreferences(0).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
+						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
 					}
 				} );
@@ -982,6 +989,7 @@ public class ChordsView extends View {
 						
 						ChordsView.this.ca.getPreferences(0).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
+						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
 					}
 				} );
@@ -1003,6 +1011,7 @@ public class ChordsView extends View {
 						
 						ChordsView.this.ca.getPreferences(0).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
+						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
 					}
 				} );
@@ -1024,6 +1033,7 @@ public class ChordsView extends View {
 						
 						ChordsView.this.ca.getPreferences(0).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
+						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
 					}
 				} );
@@ -1045,6 +1055,7 @@ public class ChordsView extends View {
 						
 						ChordsView.this.ca.getPreferences(0).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
+						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
 					}
 				} );
@@ -1066,6 +1077,7 @@ public class ChordsView extends View {
 						
 						ChordsView.this.ca.getPreferences(0).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
+						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
 					}
 				} );
@@ -1079,6 +1091,7 @@ public class ChordsView extends View {
 				
 				ChordsView.this.ca.getPreferences(0).edit()
 				        .putString( "chord" + position, "Open" ).commit();
+				ChordsView.this.pushButton( position );
 				ChordsView.this.invalidate();
 				break;
 		}

@@ -99,7 +99,7 @@ public class ChordsTest {
     }
 
     @Test
-    public void editModeSavesTheChosenRootAndType() throws Exception {
+    public void editModeSavesTheChosenRootAndTypeAndPlaysItAtOnce() throws Exception {
         start();
         shadowOf(chords).clickMenuItem(1);
         pushButton(0);
@@ -109,6 +109,8 @@ public class ChordsTest {
         assertEquals("11.2", chords.getPreferences(0).getString("chord0", null));
 
         push("editDstRect");
+        sweep();
+        assertEquals("021202", heard());
         shadowOf(chords).clickMenuItem(1);
         pushButton(1);
         AlertDialog open = ShadowAlertDialog.getLatestAlertDialog();
