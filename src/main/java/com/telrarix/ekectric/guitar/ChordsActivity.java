@@ -119,9 +119,11 @@ public class ChordsActivity extends Activity {
         view.release();
 
         // The pool is nulled after release, so later reads through view.soundPool see null rather
-        // than a released pool.
-        view.soundPool.release();
-        view.soundPool=null;
+        // than a released pool. The view's lock makes a loader still running finish first.
+        synchronized (view) {
+            view.soundPool.release();
+            view.soundPool=null;
+        }
 
         mAdView.destroy();
         super.onDestroy();

@@ -171,9 +171,11 @@ public class ChordsView extends View {
 
 			@Override
 			public void run(){
-				ChordsView.this.sound();
+				synchronized( ChordsView.this ){
+					ChordsView.this.sound();
 
-				ChordsView.this.load();
+					ChordsView.this.load();
+				}
 			}
 		} ).start();
 
@@ -196,13 +198,16 @@ public class ChordsView extends View {
 				}
 
 				if( ChordsView.this.previousEffect != ChordsView.this.actualEffect ){
-					ChordsView.this.loaded = 0;
-					// The old pool is released before the new worker thread builds a replacement.
+					// The old pool is released before the new worker thread builds a replacement,
+					// and only once a worker still loading, which holds the view's lock, is done.
 					// Touch handlers and isLoaded() use soundPool only once loaded is back at 30,
 					// which cannot happen before the new pool has finished loading.
-					ChordsView.this.soundPool.release();
-					ChordsView.this.soundPool = null;
-					ChordsView.this.sounds = SoundManager.getSound( ChordsView.this.actualEffect );
+					synchronized( ChordsView.this ){
+						ChordsView.this.loaded = 0;
+						ChordsView.this.soundPool.release();
+						ChordsView.this.soundPool = null;
+						ChordsView.this.sounds = SoundManager.getSound( ChordsView.this.actualEffect );
+					}
 					// Forces onDraw to decode the sharp background again once the new samples are
 					// loaded. Until then the blurred image chosen below is shown with the loading
 					// text.
@@ -236,9 +241,11 @@ public class ChordsView extends View {
 
 						@Override
 						public void run(){
-							ChordsView.this.sound();
+							synchronized( ChordsView.this ){
+								ChordsView.this.sound();
 
-							ChordsView.this.load();
+								ChordsView.this.load();
+							}
 						}
 					} ).start();
 				}

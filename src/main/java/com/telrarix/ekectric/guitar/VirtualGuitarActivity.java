@@ -142,10 +142,12 @@ public class VirtualGuitarActivity extends Activity {
     protected void onDestroy() {
     	// Unregistering first stops preference changes from reaching the view while its sound pool
     	// is torn down. The pool field is cleared after release, so no later access reuses the
-    	// released pool.
+    	// released pool; the view's lock makes a loader still running finish first.
     	view.sp.unregisterOnSharedPreferenceChangeListener(view.listener);
-    	view.soundPool.release();
-        view.soundPool = null;
+    	synchronized (view) {
+    		view.soundPool.release();
+    		view.soundPool = null;
+    	}
         view.release();
         
     	mAdView.destroy();

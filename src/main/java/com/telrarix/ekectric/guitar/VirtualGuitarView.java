@@ -95,18 +95,24 @@ public class VirtualGuitarView extends View {
 
 				if (previousEffect != actualEffect) {
 					// The counter is reset before the old pool is released, so touches and draws
-					// treat the sounds as unloaded until the new pool reports all 96 samples.
-					loaded = 0;
-					soundPool.release();
-					soundPool = null;
+					// treat the sounds as unloaded until the new pool reports all 96 samples. A
+					// loader still running holds the view's lock, so its pool is released only
+					// once it has finished.
+					synchronized (VirtualGuitarView.this) {
+						loaded = 0;
+						soundPool.release();
+						soundPool = null;
 
-					sounds = SoundManager.getSound(actualEffect);
+						sounds = SoundManager.getSound(actualEffect);
+					}
 
 					new Thread(new Runnable() {
 
 						public void run() {
-							sound();
-							load();
+							synchronized (VirtualGuitarView.this) {
+								sound();
+								load();
+							}
 						}
 
 					}).start();
@@ -122,13 +128,15 @@ public class VirtualGuitarView extends View {
 		};
 
 		sp.registerOnSharedPreferenceChangeListener(listener);
-		// Samples load off the UI thread. The view shows the blurred "Loading..." screen until
-		// isLoaded is true.
+		// Samples load off the UI thread, one loader at a time. The view shows the blurred
+		// "Loading..." screen until isLoaded is true.
 		new Thread(new Runnable() {
 
 			public void run() {
-				sound();
-				load();
+				synchronized (VirtualGuitarView.this) {
+					sound();
+					load();
+				}
 			}
 
 		}).start();
