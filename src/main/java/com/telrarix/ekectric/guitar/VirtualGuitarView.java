@@ -290,11 +290,13 @@ public class VirtualGuitarView extends View {
 
 		for (int i = 0; i < 6; i++) {
 			for (int j = 0; j < 16; j++) {
-				// If a load throws, a fresh pool is created and loading restarts from the first
-				// sample.
+				// If a load throws, the pool is released, the counter reset, and a fresh pool
+				// restarts loading from the first sample.
 				try {
 					ids[i][j] = soundPool.load(ctx, sounds[i][j], 1);
 				} catch (Exception e) {
+					soundPool.release();
+					loaded = 0;
 					sound();
 					load();
 					return;
