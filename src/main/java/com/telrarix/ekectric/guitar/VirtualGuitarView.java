@@ -658,8 +658,10 @@ public class VirtualGuitarView extends View {
 			arrowDownBitmap.recycle();
 		if (arrowUpBitmap != null)
 			arrowUpBitmap.recycle();
-		if (g0Bitmap != null)
-			g0Bitmap.recycle();
+		if (circleBitmap != null)
+			circleBitmap.recycle();
+		if (menuBitmap != null)
+			menuBitmap.recycle();
 		
 	}
 }
