@@ -176,7 +176,7 @@ public class Main extends Activity {
 	/**
 	 * The cookie dialog's OK handler, reached through MainDialogClickListener.
 	 */
-	void _lambda$_com_mz_virtual_electric_guitar_Main_3167(DialogInterface dialog1, int which) {
+	void onCookieDialogOk(DialogInterface dialog, int which) {
 		// OK was pressed.
 		getSharedPreferences("consent", Context.MODE_PRIVATE)
 				.edit()
