@@ -702,7 +702,7 @@ public class ChordsView extends View {
 				this.disableEditMode();
 			}
 			else{
-				((ChordsActivity)this.ctx).openOptionsMenu();
+				this.ca.openOptionsMenu();
 			}
 
 			this.invalidate();

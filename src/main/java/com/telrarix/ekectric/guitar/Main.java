@@ -107,7 +107,6 @@ public class Main extends Activity {
 
 	private void show() {
 		SharedPreferences sp;
-		boolean showed;
 
 		sp=getSharedPreferences("show",Activity.MODE_PRIVATE);
 		number=sp.getInt("number",0);
@@ -143,8 +142,7 @@ public class Main extends Activity {
 			alert.show();
 
 			sp=getSharedPreferences("showed",Activity.MODE_PRIVATE);
-			showed=true;
-			sp.edit().putBoolean("showed",showed).commit();
+			sp.edit().putBoolean("showed",true).commit();
 		}
 
 		// Incremented and saved on every launch, including the one that showed the prompt.

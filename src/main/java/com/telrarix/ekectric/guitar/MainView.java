@@ -236,7 +236,7 @@ public class MainView extends View {
     	chordsDstRect.left=(int)(getWidth()*0.1);
     	chordsDstRect.right=(int)(getWidth()*0.5);
     	// The gap is optionHeight/10 using integer division, for example 20 pixels for 200.
-    	chordsDstRect.top=soloDstRect.bottom+(int)(optionHeight/10);
+    	chordsDstRect.top=soloDstRect.bottom+optionHeight/10;
     	chordsDstRect.bottom=chordsDstRect.top+optionHeight;
         if (hilited==2) {
             canvas.drawText(chords,chordsDstRect.left+(chordsDstRect.right-chordsDstRect.left)/2,chordsDstRect.top+(chordsDstRect.bottom-chordsDstRect.top)/2,optionHilitedText);
@@ -246,7 +246,7 @@ public class MainView extends View {
 
     	settingsDstRect.left=(int)(getWidth()*0.1);
     	settingsDstRect.right=(int)(getWidth()*0.5);
-    	settingsDstRect.top=chordsDstRect.bottom+(int)(optionHeight/10);
+    	settingsDstRect.top=chordsDstRect.bottom+optionHeight/10;
     	settingsDstRect.bottom=settingsDstRect.top+optionHeight;
         if (hilited==3) {
             canvas.drawText(settings,settingsDstRect.left+(settingsDstRect.right-settingsDstRect.left)/2,settingsDstRect.top+(settingsDstRect.bottom-settingsDstRect.top)/2,optionHilitedText);

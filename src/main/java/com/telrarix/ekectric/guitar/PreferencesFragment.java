@@ -45,7 +45,7 @@ public class PreferencesFragment extends PreferenceFragment {
         // the hierarchy this inflates. A key missing from the XML gives null, and the
         // setOnPreferenceClickListener call on it then throws.
         addPreferencesFromResource(R.xml.settings);
-        Preference about = (Preference)findPreference("aboutKey");
+        Preference about = findPreference("aboutKey");
         about.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             public boolean onPreferenceClick(Preference preference)
@@ -85,7 +85,7 @@ public class PreferencesFragment extends PreferenceFragment {
             }
         });
         
-        Preference fb = (Preference)findPreference("fbKey");
+        Preference fb = findPreference("fbKey");
         fb.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             public boolean onPreferenceClick(Preference preference)
@@ -104,7 +104,7 @@ public class PreferencesFragment extends PreferenceFragment {
             }
         });
 
-        Preference rate = (Preference)findPreference("rateKey");
+        Preference rate = findPreference("rateKey");
         rate.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             public boolean onPreferenceClick(Preference preference)
@@ -120,7 +120,7 @@ public class PreferencesFragment extends PreferenceFragment {
             }
         });
         
-        Preference other = (Preference)findPreference("otherKey");
+        Preference other = findPreference("otherKey");
         other.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             public boolean onPreferenceClick(Preference preference)

@@ -144,7 +144,7 @@ public class VirtualGuitarView extends View {
 		
 		// The context must be a VirtualGuitarActivity, otherwise this cast throws.
 		globalModel = ((VirtualGuitarActivity) ctx).globalModel;
-		if ((globalModel.canShowInterstitial()))
+		if (globalModel.canShowInterstitial())
 			globalModel.showInterstitial();
 	}
 
@@ -403,8 +403,7 @@ public class VirtualGuitarView extends View {
 				|| x < dstBlurRect.left || x > dstBlurRect.right)
 			return;
 
-		int string = 0;
-		string = (int) ((x - dstBlurRect.left - 1) / fretWidth);
+		int string = (int) ((x - dstBlurRect.left - 1) / fretWidth);
 		// The string index is clamped to 0..5, and the fret index below is clamped to at most 15,
 		// because x or y exactly on the far edge would divide out to 6 or 16.
 		if (string > 5)
@@ -412,9 +411,9 @@ public class VirtualGuitarView extends View {
 
 		// The 10 matches the fretboard's top offset in drawFretboard. Rows count from fretShift,
 		// so with shift 3 and fretHeight 100, y=215 gives fret 5.
-		pressedFret = (int) ((y - 10) / (fretHeight)) + fretShift;
-		if (pressedFret > (15))
-			pressedFret = (15);
+		pressedFret = (int) ((y - 10) / fretHeight) + fretShift;
+		if (pressedFret > 15)
+			pressedFret = 15;
 
 		// Retriggers only when the string or fret changes, or after a finger lifted. The same note
 		// is not restarted while sliding inside one cell.
@@ -443,14 +442,13 @@ public class VirtualGuitarView extends View {
 		// Touches right of the fretboard hit the arrow column instead of strings.
 		if (x <= dstBlurRect.right) {
 
-			int string = 0;
-			string = (int) ((x - dstBlurRect.left) / fretWidth);
+			int string = (int) ((x - dstBlurRect.left) / fretWidth);
 			if (string > 5)
 				string = 5;
 
-			pressedFret = (int) ((y - 10) / (fretHeight)) + fretShift;
-			if (pressedFret > (15))
-				pressedFret = (15);
+			pressedFret = (int) ((y - 10) / fretHeight) + fretShift;
+			if (pressedFret > 15)
+				pressedFret = 15;
 
 			if (lastPlayedString != string || lastPlayedFret != pressedFret
 					|| upped) {
@@ -491,15 +489,15 @@ public class VirtualGuitarView extends View {
 	private void setFretHeight() {
 		switch (fret) {
 		case 0:
-			fretHeight = (float) (dstBlurRect.bottom - dstBlurRect.top) * 0.1667f;
+			fretHeight = (dstBlurRect.bottom - dstBlurRect.top) * 0.1667f;
 
 			break;
 		case 1:
-			fretHeight = (float) (dstBlurRect.bottom - dstBlurRect.top) * 0.1111f;
+			fretHeight = (dstBlurRect.bottom - dstBlurRect.top) * 0.1111f;
 
 			break;
 		case 2:
-			fretHeight = (float) (dstBlurRect.bottom - dstBlurRect.top) * 0.0833f;
+			fretHeight = (dstBlurRect.bottom - dstBlurRect.top) * 0.0833f;
 
 			break;
 		}
@@ -522,7 +520,7 @@ public class VirtualGuitarView extends View {
 						// ponownie
 						if (isLoaded()) {
 
-							 if ((globalModel.canShowInterstitial()))
+							 if (globalModel.canShowInterstitial())
 							 globalModel.showInterstitial();
 							invalidate();
 						}
