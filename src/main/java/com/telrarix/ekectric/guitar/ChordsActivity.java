@@ -35,7 +35,7 @@ public class ChordsActivity extends Activity {
 
         // The settings screen class depends on the API level. MainView.start makes the same
         // choice.
-        if (Build.VERSION.SDK_INT < 11) intent = new Intent(this,Preferences.class);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) intent = new Intent(this,Preferences.class);
         else intent = new Intent(this, PreferencesActivity.class);
         startActivity(intent);
     }

@@ -840,7 +840,7 @@ public class ChordsView extends View {
 						
 						// The key is written through commit(), so it is stored before the redraw,
 						// and the button keeps its chord the next time chords() runs.
-						ChordsView.this.ca.getPreferences(0).edit()
+						ChordsView.this.ca.getPreferences(Context.MODE_PRIVATE).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
 						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
@@ -862,7 +862,7 @@ public class ChordsView extends View {
 						ChordsView.this.chordsNamesArray = ChordsView.this.getResources().getStringArray( R.array.C2chordType );
 						ChordsView.this.chordsNames[ position ] = ChordsView.this.chordsNamesArray[ which ];				
 						
-						ChordsView.this.ca.getPreferences(0).edit()
+						ChordsView.this.ca.getPreferences(Context.MODE_PRIVATE).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
 						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
@@ -884,7 +884,7 @@ public class ChordsView extends View {
 						ChordsView.this.chordsNamesArray = ChordsView.this.getResources().getStringArray( R.array.DchordType );
 						ChordsView.this.chordsNames[ position ] = ChordsView.this.chordsNamesArray[ which ];				
 						
-						ChordsView.this.ca.getPreferences(0).edit()
+						ChordsView.this.ca.getPreferences(Context.MODE_PRIVATE).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
 						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
@@ -906,7 +906,7 @@ public class ChordsView extends View {
 						ChordsView.this.chordsNamesArray = ChordsView.this.getResources().getStringArray( R.array.D2chordType );
 						ChordsView.this.chordsNames[ position ] = ChordsView.this.chordsNamesArray[ which ];				
 						
-						ChordsView.this.ca.getPreferences(0).edit()
+						ChordsView.this.ca.getPreferences(Context.MODE_PRIVATE).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
 						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
@@ -928,7 +928,7 @@ public class ChordsView extends View {
 						ChordsView.this.chordsNamesArray = ChordsView.this.getResources().getStringArray( R.array.EchordType );
 						ChordsView.this.chordsNames[ position ] = ChordsView.this.chordsNamesArray[ which ];				
 						
-						ChordsView.this.ca.getPreferences(0).edit()
+						ChordsView.this.ca.getPreferences(Context.MODE_PRIVATE).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
 						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
@@ -950,7 +950,7 @@ public class ChordsView extends View {
 						ChordsView.this.chordsNamesArray = ChordsView.this.getResources().getStringArray( R.array.FchordType );
 						ChordsView.this.chordsNames[ position ] = ChordsView.this.chordsNamesArray[ which ];				
 						
-						ChordsView.this.ca.getPreferences(0).edit()
+						ChordsView.this.ca.getPreferences(Context.MODE_PRIVATE).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
 						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
@@ -972,7 +972,7 @@ public class ChordsView extends View {
 						ChordsView.this.chordsNamesArray = ChordsView.this.getResources().getStringArray( R.array.F2chordType );
 						ChordsView.this.chordsNames[ position ] = ChordsView.this.chordsNamesArray[ which ];				
 						
-						ChordsView.this.ca.getPreferences(0).edit()
+						ChordsView.this.ca.getPreferences(Context.MODE_PRIVATE).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
 						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
@@ -994,7 +994,7 @@ public class ChordsView extends View {
 						ChordsView.this.chordsNamesArray = ChordsView.this.getResources().getStringArray( R.array.GchordType );
 						ChordsView.this.chordsNames[ position ] = ChordsView.this.chordsNamesArray[ which ];				
 						
-						ChordsView.this.ca.getPreferences(0).edit()
+						ChordsView.this.ca.getPreferences(Context.MODE_PRIVATE).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
 						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
@@ -1016,7 +1016,7 @@ public class ChordsView extends View {
 						ChordsView.this.chordsNamesArray = ChordsView.this.getResources().getStringArray( R.array.G2chordType );
 						ChordsView.this.chordsNames[ position ] = ChordsView.this.chordsNamesArray[ which ];				
 						
-						ChordsView.this.ca.getPreferences(0).edit()
+						ChordsView.this.ca.getPreferences(Context.MODE_PRIVATE).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
 						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
@@ -1038,7 +1038,7 @@ public class ChordsView extends View {
 						ChordsView.this.chordsNamesArray = ChordsView.this.getResources().getStringArray( R.array.AchordType );
 						ChordsView.this.chordsNames[ position ] = ChordsView.this.chordsNamesArray[ which ];				
 						
-						ChordsView.this.ca.getPreferences(0).edit()
+						ChordsView.this.ca.getPreferences(Context.MODE_PRIVATE).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
 						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
@@ -1060,7 +1060,7 @@ public class ChordsView extends View {
 						ChordsView.this.chordsNamesArray = ChordsView.this.getResources().getStringArray( R.array.A2chordType );
 						ChordsView.this.chordsNames[ position ] = ChordsView.this.chordsNamesArray[ which ];				
 						
-						ChordsView.this.ca.getPreferences(0).edit()
+						ChordsView.this.ca.getPreferences(Context.MODE_PRIVATE).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
 						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
@@ -1082,7 +1082,7 @@ public class ChordsView extends View {
 						ChordsView.this.chordsNamesArray = ChordsView.this.getResources().getStringArray( R.array.BchordType );
 						ChordsView.this.chordsNames[ position ] = ChordsView.this.chordsNamesArray[ which ];				
 						
-						ChordsView.this.ca.getPreferences(0).edit()
+						ChordsView.this.ca.getPreferences(Context.MODE_PRIVATE).edit()
 						        .putString( "chord" + position, ChordsView.this.choice + "." + which ).commit();
 						ChordsView.this.pushButton( position );
 						ChordsView.this.invalidate();
@@ -1096,7 +1096,7 @@ public class ChordsView extends View {
 				
 				ChordsView.this.chordsNames[ position ] = "Open";
 				
-				ChordsView.this.ca.getPreferences(0).edit()
+				ChordsView.this.ca.getPreferences(Context.MODE_PRIVATE).edit()
 				        .putString( "chord" + position, "Open" ).commit();
 				ChordsView.this.pushButton( position );
 				ChordsView.this.invalidate();

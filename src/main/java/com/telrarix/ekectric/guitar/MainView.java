@@ -150,7 +150,7 @@ public class MainView extends View {
             break;
         case 3: Intent intent2;
 
-                if (Build.VERSION.SDK_INT < 11) intent2 = new Intent(ctx,Preferences.class);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) intent2 = new Intent(ctx,Preferences.class);
                 else intent2 = new Intent(ctx, PreferencesActivity.class);
                 main.startActivity(intent2);
             break;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -106,7 +107,7 @@ public class ChordsTest {
         ShadowAlertDialog roots = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         roots.clickOnItem(11);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        assertEquals("11.2", chords.getPreferences(0).getString("chord0", null));
+        assertEquals("11.2", chords.getPreferences(Context.MODE_PRIVATE).getString("chord0", null));
 
         push("editDstRect");
         sweep();
@@ -115,7 +116,7 @@ public class ChordsTest {
         pushButton(1);
         AlertDialog open = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(open).clickOnItem(12);
-        assertEquals("Open", chords.getPreferences(0).getString("chord1", null));
+        assertEquals("Open", chords.getPreferences(Context.MODE_PRIVATE).getString("chord1", null));
 
         chords.finish();
         start();
