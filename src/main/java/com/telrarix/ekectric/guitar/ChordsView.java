@@ -1285,9 +1285,8 @@ public class ChordsView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event){
 
-		// This is the pointer index, not an action code. Secondary fingers are read at that index,
-		// so a second touch plays its own lane.
-		final int action = event.getActionIndex();
+		// Secondary fingers are read at their pointer index, so a second touch plays its own lane.
+		final int pointerIndex = event.getActionIndex();
 
 		switch( event.getActionMasked() ){
 			case MotionEvent.ACTION_UP:
@@ -1305,11 +1304,11 @@ public class ChordsView extends View {
 			case MotionEvent.ACTION_POINTER_DOWN:
 				this.isMulti = true;
 
-				this.press( event.getX( action ), event.getY( action ) );
+				this.press( event.getX( pointerIndex ), event.getY( pointerIndex ) );
 				break;
 			case MotionEvent.ACTION_DOWN:
 				this.isMulti = false;
-				this.press( event.getX( action ), event.getY( action ) );
+				this.press( event.getX( pointerIndex ), event.getY( pointerIndex ) );
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// Only single-finger slides play strings. Once a second finger has gone down,

@@ -35,7 +35,7 @@ public class VirtualGuitarView extends View {
 	private boolean bitmapLoaded = false;
 
 	private float fretWidth, fretHeight;
-	private int frets, fret;
+	private int frets, fretboard;
 
 	private int previousEffect, actualEffect;
 
@@ -156,13 +156,13 @@ public class VirtualGuitarView extends View {
 		dstGRect.right = (int) (getWidth() * 0.93f);
 		dstGRect.bottom = (int) (dstGRect.top + fretHeight);
 
-		int fh = dstGRect.right - dstGRect.left;
-		int fwth = dstGRect.bottom - dstGRect.top;
+		int rowWidth = dstGRect.right - dstGRect.left;
+		int rowHeight = dstGRect.bottom - dstGRect.top;
 
 		// The marker circle is scaled by the same ratio as the fret background. The smaller of the
 		// two axes is then used for both, so the circle stays round.
-		float cw = circleBitmap.getWidth() * fh / g0Bitmap.getWidth();
-		float ch = circleBitmap.getHeight() * fwth / g0Bitmap.getHeight();
+		float cw = circleBitmap.getWidth() * rowWidth / g0Bitmap.getWidth();
+		float ch = circleBitmap.getHeight() * rowHeight / g0Bitmap.getHeight();
 
 		if (cw < ch) {
 			ch = cw;
@@ -237,15 +237,15 @@ public class VirtualGuitarView extends View {
 	 * keeps the previous count. Changing the layout resets the shift to the top.
 	 */
 	private void getFrets() {
-		int tmp = fret;
+		int previousFretboard = fretboard;
 
-		fret = Integer.parseInt(sp.getString("fretboard", "1"));
+		fretboard = Integer.parseInt(sp.getString("fretboard", "1"));
 
-		if (fret != tmp) {
+		if (fretboard != previousFretboard) {
 			fretShift = 0;
 		}
 
-		switch (fret) {
+		switch (fretboard) {
 		case 0:
 			frets = 6;
 
@@ -487,7 +487,7 @@ public class VirtualGuitarView extends View {
 	 * The fraction is 1/frets: 1/6, 1/9 or 1/12 of the fretboard height.
 	 */
 	private void setFretHeight() {
-		switch (fret) {
+		switch (fretboard) {
 		case 0:
 			fretHeight = (dstBlurRect.bottom - dstBlurRect.top) * 0.1667f;
 
