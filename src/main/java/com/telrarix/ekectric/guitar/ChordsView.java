@@ -74,7 +74,7 @@ public class ChordsView extends View {
 
 	private int					loaded		= 0;
 
-	private boolean				load		= false;
+	private boolean				blurLoaded	= false;
 
 	private int[][]				ids;
 
@@ -1151,7 +1151,7 @@ public class ChordsView extends View {
 
 		// Done once, on the first draw, because the view size that picks the background resolution
 		// is not known in the constructor. A resize after that keeps the first choice.
-		if( !this.load ){
+		if( !this.blurLoaded ){
 			if( (this.getHeight() > 960) || (this.getWidth() > 960) ){
 				this.gBitmap = BitmapFactory.decodeResource( this.ctx.getResources(), R.drawable.gryf1280_blur );
 			}
@@ -1172,7 +1172,7 @@ public class ChordsView extends View {
 			this.dstGRect.left = 0;
 			this.dstGRect.top = 0;
 
-			this.load = true;
+			this.blurLoaded = true;
 		}
 
 		this.height = this.getHeight();
