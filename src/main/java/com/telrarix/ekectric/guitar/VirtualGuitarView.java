@@ -515,7 +515,7 @@ public class VirtualGuitarView extends View {
 							int sampleId, int status) {
 						loaded++;
 						// ekran zostanie odświeżony
-						// wys?ane zostanie zgłoszenie, ?e mo?na odrysowa?
+						// wysłane zostanie zgłoszenie, że można odrysować
 						// ekran
 						// ponownie
 						if (isLoaded()) {
